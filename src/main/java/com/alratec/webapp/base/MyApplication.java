@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.alratec.webapp.lib.task.TaskExecutor;
+import com.alratec.webapp.stat.StatService;
 
 public class MyApplication extends Application {
 
@@ -24,6 +25,7 @@ public class MyApplication extends Application {
         sInstance = this;
         initScreenSize();
         TaskExecutor.init(3, 5, 2);
+        StatService.startStatMonitor(this);
     }
 
     private void initScreenSize() {

@@ -8,6 +8,8 @@ import com.alratec.webapp.lib.datadroid.requestmanager.Request;
 import com.alratec.webapp.lib.datadroid.requestmanager.RequestManager;
 import com.alratec.webapp.lib.log.L;
 import com.alratec.webapp.lib.task.TaskExecutor;
+import com.alratec.webapp.net.manager.MyRequestFactory;
+import com.alratec.webapp.net.manager.MyRequestManager;
 import com.alratec.webapp.storage.dao.StatDAO;
 import com.alratec.webapp.storage.model.StatEntry;
 
@@ -152,7 +154,6 @@ public class BusinessStat implements RequestManager.RequestListener {
     private void uploadToServer() {
         List<StatEntry> statDatas = mStatDAO.queryAllStatDatas();
         if (statDatas != null && statDatas.size() > 0) {
-            //TODO 对数据进行处理、压缩，上传到服务器去
             StringBuilder sbIds = new StringBuilder();
             StringBuilder sbDatas = new StringBuilder();
             for (StatEntry entry: statDatas) {
@@ -166,6 +167,8 @@ public class BusinessStat implements RequestManager.RequestListener {
             sbIds.deleteCharAt(sbIds.length()-1);
             L.d("%s upload Ids= %s", "stat#", sbIds.toString());
             L.d("%s upload datas=\n %s", "stat#", sbDatas.toString());
+            MyRequestManager.getInstance(mContext).execute(
+                    MyRequestFactory.getUploadStatRequest(sbIds.toString(), sbDatas.toString()), this);
         }
     }
 

@@ -98,14 +98,14 @@ public class HttpUtils {
                 	L.d("download 304");
                     break;
                 } else {
-                    if (retry == 0) {
+                    if (i == retry) {
                         if (listener != null) {
                             listener.onError(null);
                         }
                     }
                 }
             } catch (Exception e) {
-                if (retry == 0) {
+                if (i == retry) {
                     if (listener != null) {
                         listener.onError(e);
                     }
@@ -138,6 +138,7 @@ public class HttpUtils {
                 	connection.setRequestMethod("GET");
                 } else {
                 	connection.setRequestMethod("POST");
+                	connection.setDoOutput(true);
                 	byte[] postBytes = postText.getBytes("UTF-8"); 
                 	connection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 	// This is the UTF-8 byte count, not the character count; "é" counts as 2.

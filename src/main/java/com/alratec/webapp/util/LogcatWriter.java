@@ -2,11 +2,14 @@ package com.alratec.webapp.util;
 
 import android.content.Context;
 
+import com.alratec.webapp.lib.log.L;
 import com.alratec.webapp.lib.task.TaskExecutor;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
 
 public class LogcatWriter {
     /**
@@ -14,12 +17,32 @@ public class LogcatWriter {
      */
     private static final int MAX_FILE_SIZE = 1024 * 1024 * 100;// 100M
     static File              sLogFile;
+    static final String      LOG_FILE_NAME = "logcat.log";
 
     public static void startLogcatTrace(final Context context) {
         TaskExecutor.executeTask(new Runnable() {
 
             @Override
             public void run() {
+                sLogFile = new File(context.getFilesDir(), LOG_FILE_NAME);
+                Process process = null;
+                BufferedReader reader = null;
+                try {
+                    process = Runtime.getRuntime().exec("logcat");
+                    reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        writeLog(line + "\n");
+                        checkLogFileSize();
+                    }
+                } catch (Exception e) {
+                    L.w(e);
+                } finally {
+                    Utils.closeCloseable(reader);
+                    if (process != null) {
+                        process.destroy();
+                    }
+                }
             }
         });
     }

@@ -12,6 +12,15 @@ import com.alratec.webapp.util.Utils;
 
 public class CacheDAO extends BaseDAO {
     public static final String TABLE_NAME = "cache";
+    private static CacheDAO sInstance;
+
+    public static synchronized CacheDAO getInstance() {
+        if (sInstance == null) {
+            sInstance = new CacheDAO();
+        }
+        return sInstance;
+    }
+
     private CacheDAO(){
         super(MySQLiteOpenHelper.getInstance(MyApplication.getInstance()));
     }
