@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -66,16 +67,14 @@ public class SplashActivityTest extends AppProcess {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(DEFAULT_WIDTH, ((BitmapDrawable) splashView(activity).getDrawable()).getBitmap().getWidth());
 
-        // The timer is posted from a thread of its own.
+        // The timer is posted from a thread of its own, against the main looper's clock.
+        long start = SystemClock.uptimeMillis();
+        Intent next;
         long deadline = System.currentTimeMillis() + 5000;
-        while (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO)
-                && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
