@@ -66,6 +66,10 @@ public class SplashActivity extends Activity {
     }
 
     private void gotoMainActivity() {
+        // The splash has been left, with back, before its time was up.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -9,6 +9,7 @@ import com.alratec.webapp.base.MyApplication;
 import com.alratec.webapp.lib.log.L;
 import com.alratec.webapp.util.BitmapUtils;
 import com.alratec.webapp.util.FileUtils;
+import com.alratec.webapp.util.Utils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -109,8 +110,9 @@ public class SplashManager {
         FileUtils.deleteFileIfExists(tempImage);
         FileUtils.createFile(tempImage);
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(tempImage);
+            out = new FileOutputStream(tempImage);
             if (download(splashInfo.downUrl, out) == true) {
                 // 下载成功, 更改下载图片名称，同时保存Info信息到SharedPreferences中
                 L.d("%s splash download success", DOWN_SPLASH_IMAGE_DIR);
@@ -121,6 +123,8 @@ public class SplashManager {
             }
         } catch (FileNotFoundException e) {
             L.w(e);
+        } finally {
+            Utils.closeCloseable(out);
         }
     }
 

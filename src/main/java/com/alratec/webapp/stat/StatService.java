@@ -11,8 +11,8 @@ import com.alratec.webapp.lib.log.L;
  * <br>该线程可添加额外的判断逻辑，比如当前应用是否正在前台,等等
  */
 public class StatService extends Thread {
-    private static StatService sInstance;
-    private static boolean sRunning;
+    private static volatile StatService sInstance;
+    private static volatile boolean sRunning;
 
     private BusinessStat mStatBiz;
 
@@ -65,8 +65,9 @@ public class StatService extends Thread {
         L.d("%s startService >>>>>>run", "stat#");
         if (!sRunning){
             sRunning = true;
-            // Calls flush about once per second. An interrupt only shortens that wait.
-            while (sRunning) {
+            // Calls flush about once per second. An interrupt only shortens that wait. A thread
+            // that a stop has replaced ends, even when a new start has set the flag again.
+            while (sRunning && sInstance == this) {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {

@@ -153,6 +153,8 @@ public class DeviceUtil {
         if (sWakeLock == null) {
             sWakeLock = ((PowerManager)context.getSystemService(Context.POWER_SERVICE)).newWakeLock(
                     PowerManager.FULL_WAKE_LOCK, "Sc");
+            // One release ends the lock however often it was turned on.
+            sWakeLock.setReferenceCounted(false);
         }
         if (on_off == 1) {
             sWakeLock.acquire();

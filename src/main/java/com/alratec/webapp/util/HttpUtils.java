@@ -47,9 +47,6 @@ public class HttpUtils {
             OutputStream fos = null;
             HttpURLConnection connection = null;
             try {
-                // Opening the stream truncates destFile at the start of every attempt, whatever
-                // the response turns out to be.
-                fos = new FileOutputStream(destFile);
                 URL localurl = new URL(url);
                 connection = (HttpURLConnection) localurl.openConnection();
 
@@ -70,7 +67,8 @@ public class HttpUtils {
                     responseCode = connection.getResponseCode();
                 }
                 if (responseCode == HttpURLConnection.HTTP_OK) { // 200
-
+                    // Only a 200 replaces destFile; a 304 or a failure keeps what it holds.
+                    fos = new FileOutputStream(destFile);
                     is = connection.getInputStream();
                     byte[] bs = new byte[8 * 1024];
                     // getContentLength is -1 when the server sends no length, so onProgressUpdate

@@ -61,15 +61,18 @@ public class LogcatWriter {
      * Appends to the file, opening and closing it on every call. Write errors are ignored.
      */
     static void writeLog(String log) {
+        BufferedWriter out = null;
         try {
             if (!sLogFile.exists()) {
                 sLogFile.createNewFile();
             }
-            BufferedWriter out = new BufferedWriter(new FileWriter(sLogFile, true));
+            out = new BufferedWriter(new FileWriter(sLogFile, true));
             out.write(log);
             out.flush();
             out.close();
         } catch (Exception ex) {
+        } finally {
+            Utils.closeCloseable(out);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.alratec.webapp.stat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alratec.webapp.AppProcess;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,8 +29,9 @@ public class BusinessStatTest extends AppProcess {
     public void startBackend() throws Exception {
         mBackend = HttpServer.create(new InetSocketAddress("localhost", 18080), 0);
         mBackend.createContext("/stat", exchange -> {
+            int status = mBackendStatus;
             mUploads.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"), "UTF-8"));
-            exchange.sendResponseHeaders(mBackendStatus, -1);
+            exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
         mBackend.start();
@@ -61,5 +64,17 @@ public class BusinessStatTest extends AppProcess {
             Thread.sleep(20);
         }
         assertEquals(0, table.queryAllStatDatas().size());
+    }
+
+    @Test
+    public void aMonitorStoppedAndStartedAgainWhileItSleepsEnds() throws Exception {
+        Thread first = ReflectionHelpers.getStaticField(StatService.class, "sInstance");
+        while (!ReflectionHelpers.<Boolean>getStaticField(StatService.class, "sRunning")) {
+            Thread.sleep(10);
+        }
+        StatService.stopStatMonitor();
+        StatService.startStatMonitor(RuntimeEnvironment.getApplication());
+        first.join(3000);
+        assertFalse(first.isAlive());
     }
 }

@@ -97,6 +97,7 @@ public class HttpUtilsTest extends AppProcess {
         mRequests.clear();
         assertFalse(HttpUtils.downloadFile(mBase + "/file", dest, mListener, eTag, null));
         assertEquals(Arrays.asList("GET /file "), mRequests);
+        assertArrayEquals(mContent, Files.readAllBytes(dest.toPath()));
         assertTrue(mErrors.isEmpty());
     }
 

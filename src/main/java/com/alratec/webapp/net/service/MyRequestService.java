@@ -10,7 +10,7 @@ import com.alratec.webapp.net.operation.UploadStatOperation;
  * Runs request operations on at most three threads and maps request type codes to operations.
  */
 public final class MyRequestService extends RequestService {
-	private static MyRequestService sInstance;
+	private static volatile MyRequestService sInstance;
 	
 	public MyRequestService(Context context) {
         super(context);

@@ -32,10 +32,7 @@ public class CacheDAO extends BaseDAO {
     public boolean setCache(String key, String value, long expireTime) {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            // ContentValues binds the values as given, so this escaped form is what is stored in
-            // the table.
-            key = Utils.escapeDBSingleQuotes(key);
-            value = Utils.escapeDBSingleQuotes(value);
+            // ContentValues binds the values as given, so they are stored unescaped.
             ContentValues contentValues = new ContentValues();
             contentValues.put("key", key);
             contentValues.put("value", value);
@@ -58,8 +55,6 @@ public class CacheDAO extends BaseDAO {
     public boolean setCache(String key, String value, long expireTime, int group_id) {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            key = Utils.escapeDBSingleQuotes(key);
-            value = Utils.escapeDBSingleQuotes(value);
             ContentValues contentValues = new ContentValues();
             contentValues.put("key", key);
             contentValues.put("value", value);
@@ -118,8 +113,8 @@ public class CacheDAO extends BaseDAO {
         try {
             SQLiteDatabase db = getReadableDatabase();
 
-            // keys are stored escaped once, so the literal needs a second escape
-            key = Utils.escapeDBSingleQuotes(Utils.escapeDBSingleQuotes(key));
+            // keys are stored as given, so the literal needs one escape
+            key = Utils.escapeDBSingleQuotes(key);
             String sql = "SELECT value, expire_time FROM cache WHERE key='" + key + "'";
             L.d(sql);
             cursor = db.rawQuery(sql, null);

@@ -14,8 +14,8 @@ public class CacheDAOTest extends AppProcess {
         CacheDAO cache = CacheDAO.getInstance();
         long now = System.currentTimeMillis() / 1000;
         cache.setCache("user's", "first", now + 60);
-        cache.setCache("user's", "second", now + 120);
-        assertEquals("second", cache.getCacheEntry("user's").value);
+        cache.setCache("user's", "it's", now + 120);
+        assertEquals("it's", cache.getCacheEntry("user's").value);
         assertEquals(now + 120, cache.getCacheEntry("user's").expireTime);
 
         cache.setCache("token", "t", now + 60, 3);
@@ -31,6 +31,6 @@ public class CacheDAOTest extends AppProcess {
         cache.setCache("old", "gone", now - 10);
         assertEquals(1, cache.deleteExpiredCache(0));
         assertNull(cache.getCacheEntry("old"));
-        assertEquals("second", cache.getCacheEntry("user's").value);
+        assertEquals("it's", cache.getCacheEntry("user's").value);
     }
 }
