@@ -69,7 +69,6 @@ public class LogcatWriter {
             out = new BufferedWriter(new FileWriter(sLogFile, true));
             out.write(log);
             out.flush();
-            out.close();
         } catch (Exception ex) {
         } finally {
             Utils.closeCloseable(out);
