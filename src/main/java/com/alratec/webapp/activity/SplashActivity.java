@@ -101,7 +101,7 @@ public class SplashActivity extends Activity {
         } else {
             view.setImageResource(R.drawable.default_splash_image);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setContentView(view, params);
     }
 

@@ -51,7 +51,7 @@ public class DeviceUtil {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // getRealSize exists from API 17 and includes system decorations such as the navigation
         // bar. getSize leaves them out, so results differ across versions.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         }else{
             display.getSize(point);

@@ -56,7 +56,7 @@ public class HttpUtils {
                 // Redirects that HttpURLConnection does not follow itself, such as between http
                 // and https, are followed here. Each Location gets the same ETag and POST body
                 // again.
-                while (responseCode == 302 || responseCode == 301) {
+                while (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                     String location = connection.getHeaderField("Location");
                     connection.disconnect();
                     localurl = new URL(location);
