@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.main, null, false);
         setContentView(view);
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mLoadingView = findViewById(R.id.guide_load_tab);
 
         mWebView.getSettings().setJavaScriptEnabled(true);

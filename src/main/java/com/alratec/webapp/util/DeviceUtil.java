@@ -62,8 +62,7 @@ public class DeviceUtil {
         // The id stays the same only while all three parts read the same. An unreadable IMEI
         // contributes an empty string.
         String machineName = getDeviceIMEI(context) + getWifiMacAddress(context)+android.os.Build.SERIAL;
-        String uuid = MD5Encoder.encodeByMD5(machineName);
-        return uuid;
+        return MD5Encoder.encodeByMD5(machineName);
     }
 
     public static int getVersionCode(Context context) {

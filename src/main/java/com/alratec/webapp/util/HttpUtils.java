@@ -37,7 +37,6 @@ public class HttpUtils {
      */
     private static boolean downloadFile(String srcUrl, File destFile, int retry, OnProgressUpdateListener listener, ETag eTag, String postText) {
         boolean ret = false;
-        String url = srcUrl;
         if (retry <1) {
             retry = 1;
         }
@@ -47,7 +46,7 @@ public class HttpUtils {
             OutputStream fos = null;
             HttpURLConnection connection = null;
             try {
-                URL localurl = new URL(url);
+                URL localurl = new URL(srcUrl);
                 connection = (HttpURLConnection) localurl.openConnection();
 
                 buildConnection(connection, eTag, postText);
