@@ -50,7 +50,7 @@ public class MySQLiteOpenHelper extends BaseSQLiteOpenHelper {
 
     private void initTable(SQLiteDatabase db) {
         createCacheTable(db);
-        createScriptStatTable(db);
+        createStatTable(db);
     }
 
     private void createCacheTable(SQLiteDatabase db) {
@@ -59,7 +59,7 @@ public class MySQLiteOpenHelper extends BaseSQLiteOpenHelper {
     	db.execSQL(sql);
     }
 
-    private void createScriptStatTable(SQLiteDatabase db) {
+    private void createStatTable(SQLiteDatabase db) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
         .append(StatDAO.TABLE_NAME)
         .append(" (_id integer primary key AUTOINCREMENT,")
